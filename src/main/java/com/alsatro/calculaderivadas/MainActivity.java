@@ -53,10 +53,6 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
     Bitmap bitmap;
     EditText et;
     EditText et2;
-    /**
-     * Static, so every Hilo run replaces the same list; overlapping clicks race on it.
-     */
-    static List<NameValuePair> postValues;
     static String URL= "http://calc101.com/webMathematica/derivadas.jsp#topdoit";
     private InterstitialAd interstitial;
 
@@ -88,7 +84,10 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
             conn.connect(); 
             InputStream is=conn.getInputStream(); 
             bitmap = BitmapFactory.decodeStream(is); 
-        } catch (IOException e) {}
+        } catch (IOException e) {
+        } finally {
+            if (conn != null) conn.disconnect();
+        }
      
         return bitmap; 
     } 
@@ -108,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
         }
         @Override
         public void run() {
-        	postValues = new ArrayList<NameValuePair>();
+        	List<NameValuePair> postValues = new ArrayList<NameValuePair>();
             postValues.add(new BasicNameValuePair("Arg1",et.getText().toString()));
             postValues.add(new BasicNameValuePair("Arg2",et2.getText().toString()));  
             postValues.add(new BasicNameValuePair("Arg3","1"));
@@ -134,9 +133,9 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
                 str = str.replace("amp;", "");
                 str="http://calc101.com"+str;
                 bitmap=downloadFile(str);
-                // Drops the bottom 100 pixels; throws if the image is 100 or fewer pixels high,
-                // and NullPointerException if downloadFile returned null, neither of which is
-                // caught.
+                if (bitmap == null || bitmap.getHeight() <= 100)
+                    throw new IOException("Sin imagen: " + str);
+                // Drops the bottom 100 pixels.
                 bitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight()-100);
 
                 Log.v("VERBOSE", "URL:"+str);	
@@ -146,8 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
                     e1.printStackTrace();
                 } 
             } catch (ClientProtocolException e) {
-            } catch (IOException e) {
-            } catch (ArrayIndexOutOfBoundsException e){
+            } catch (IOException | ArrayIndexOutOfBoundsException e){
                 // Toasts have to be shown from the UI thread
                 runOnUiThread(new Runnable() {
                     @Override
@@ -155,6 +153,8 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
                         Toast.makeText(context, "Asegurese de estar conectado a internet", Toast.LENGTH_LONG).show();
                     }
                 });
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
           // result stays null when the request failed before the body was read.
           if (result == null)
@@ -210,8 +210,8 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = false;
     	switch (item.getItemId()) {
-          // Matched against a menu resource id; other items fall through to the superclass.
-          case R.menu.forma_menu:
+          // Other items fall through to the superclass.
+          case R.id.forma_menu:
           Intent i = new Intent(getApplicationContext(), FormaActivity.class);
           startActivity(i);
           ret = true;

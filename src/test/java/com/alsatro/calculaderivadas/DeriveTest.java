@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import com.calc101.Calc101Server;
+import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
 import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +52,27 @@ public class DeriveTest {
     @Test
     public void emptyFunctionEndsInTheToast() throws Exception {
         derive("", "x");
+        assertEquals("Asegurese de estar conectado a internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageWhoseImageIsMissingEndsInTheToast() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<img src='/nada'>".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        String given = MainActivity.URL;
+        MainActivity.URL = "http://calc101.com:" + page.getAddress().getPort() + "/";
+        try {
+            derive("x^2", "x");
+        } finally {
+            MainActivity.URL = given;
+            page.stop(0);
+        }
         assertEquals("Asegurese de estar conectado a internet", ShadowToast.getTextOfLatestToast());
     }
 

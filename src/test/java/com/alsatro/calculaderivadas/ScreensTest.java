@@ -20,7 +20,7 @@ public class ScreensTest {
     public void helpItemOfTheOptionsMenuStartsFormaActivity() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         // The window builds the options panel from MainActivity's own menu and selects the item in it.
-        assertTrue(main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.menu.forma_menu, 0));
+        assertTrue(main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.forma_menu, 0));
         assertEquals(FormaActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
