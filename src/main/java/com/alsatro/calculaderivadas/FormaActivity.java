@@ -18,7 +18,7 @@ public class FormaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forma);
-        LinearLayout ll = (LinearLayout)findViewById(R.id.llformato);
+        LinearLayout ll = findViewById(R.id.llformato);
         AdView pub = new AdView(this);
 
         pub.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");

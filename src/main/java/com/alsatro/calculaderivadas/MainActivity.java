@@ -174,12 +174,12 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
 		      StrictMode.setThreadPolicy(policy);
 		    }
         setContentView(R.layout.activity_main);
-        iv=(ImageView)findViewById(R.id.imageView1);
-        buton=(Button)findViewById(R.id.button1);
+        iv=findViewById(R.id.imageView1);
+        buton=findViewById(R.id.button1);
         buton.setOnClickListener(this);
-        et=(EditText)findViewById(R.id.editText1);
-        et2=(EditText)findViewById(R.id.editText2);
-        LinearLayout ll = (LinearLayout)findViewById(R.id.LinearLayout1);
+        et=findViewById(R.id.editText1);
+        et2=findViewById(R.id.editText2);
+        LinearLayout ll = findViewById(R.id.LinearLayout1);
 
         
         interstitial = new InterstitialAd(this);
