@@ -169,7 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
 		super.onCreate(savedInstanceState);
 		 // Allowing everything on the main thread keeps StrictMode from raising
 		 // network-on-main-thread errors; downloads themselves run in Hilo.
-		 if (android.os.Build.VERSION.SDK_INT > 9) {
+		 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy =     new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
 		    }
