@@ -93,9 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AppEv
     } 
     
     public void mandaDatos(){
-        Hilo hilo=new Hilo(this);
-        Thread t1 = new Thread(hilo);
-        t1.start();
+        new Thread(new Hilo(this)).start();
     }
     /**
      * Runs off the UI thread; it writes the shared bitmap field before signalling puente.
